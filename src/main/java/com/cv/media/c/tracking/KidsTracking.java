@@ -1,0 +1,5 @@
+package com.cv.media.c.tracking;
+
+/** The kids platform's tracking API. */
+public interface KidsTracking {
+}
