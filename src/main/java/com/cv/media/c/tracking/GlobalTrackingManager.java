@@ -131,5 +131,5 @@ class GlobalTrackingManager {
     public static final String KEY_APP_USAGE_LAST_TIME = "KEY_APP_USAGE_TIMES";
     long appUsage;
 
-    private long timeStampWhenAppStart;
+    private long timeStampWhenAppStart = INVALID;
 }

@@ -11,6 +11,8 @@ import com.cv.media.EventServer;
 import com.cv.media.lib.storage.mmkv.CommonPreference;
 import com.cv.media.lib.tracker.TrackingService;
 
+import java.lang.reflect.Constructor;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
@@ -82,7 +84,15 @@ public class AppUsageTrackerTest {
     }
 
     @Test
-    public void aSecondStopTracksNothing() throws Exception {
+    public void stopsWithoutARunningStartTrackNothing() throws Exception {
+        Constructor<GlobalTrackingManager> fresh = GlobalTrackingManager.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        GlobalTrackingManager neverStarted = fresh.newInstance();
+        workWithHotTracking();
+        neverStarted.onUsingLive();
+        neverStarted.onStopUsingLive();
+        neverStarted.onWhenAppStop();
+
         ActivityController<Activity> screen = startApp();
         nextCall("track_0101");
         screen.pause().stop();
