@@ -56,8 +56,8 @@ class GlobalTrackingManager {
         // No extras or no launcher id gives an empty string, never null.
         String appIdWhoLaunch =  b == null ? "" : b.getString(LaunchProtocol.KEY_FROM_APP_ID, "");
 
-        ((HotTracking)TrackingService.get(HotTracking.class)).track_0101(isFirstTimeAppOpen, openFromBg);
-        ((MfcTracking)TrackingService.get(MfcTracking.class)).track_0101(isFirstTimeAppOpen, openFromBg, appIdWhoLaunch);
+        TrackingService.get(HotTracking.class).track_0101(isFirstTimeAppOpen, openFromBg);
+        TrackingService.get(MfcTracking.class).track_0101(isFirstTimeAppOpen, openFromBg, appIdWhoLaunch);
 
         // clear the flag after the first open
         if (isFirstTimeAppOpen) {
@@ -80,8 +80,8 @@ class GlobalTrackingManager {
         if(timeStampWhenAppStart != INVALID) {
             appUsage = System.currentTimeMillis() - timeStampWhenAppStart;
 
-            ((HotTracking) TrackingService.get(HotTracking.class)).track_0102(appUsage);
-            ((MfcTracking)TrackingService.get(MfcTracking.class)).track_0102(appUsage);
+            TrackingService.get(HotTracking.class).track_0102(appUsage);
+            TrackingService.get(MfcTracking.class).track_0102(appUsage);
         }
 
         timeStampWhenAppStart = INVALID;
@@ -123,7 +123,7 @@ class GlobalTrackingManager {
                 && timeStampPlayVodMediaStart == INVALID
                 && timeStampLiveStart != INVALID
                 && liveUsage >= 0l)
-            ((HotTracking)TrackingService.get(HotTracking.class)).track_0503(liveUsage);
+            TrackingService.get(HotTracking.class).track_0503(liveUsage);
 
         timeStampLiveStart = INVALID;
     }
